@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: plays Android's part for the wallpaper under Robolectric. It saves the -D settings
@@ -81,7 +82,7 @@ public class WallpaperHost {
 
     /** Lets the main looper run for that many 40 ms frames. */
     static void frames(int count) {
-        ShadowLooper.idleMainLooper(40L * count, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(40L * count, TimeUnit.MILLISECONDS);
     }
 
     @Test
