@@ -68,23 +68,24 @@ public class MiviViaTest {
         }
     }
 
+    /** The white bounds of one visible frame for that saved name; the engine is hidden after it. */
+    private Rect nameBounds(String name) {
+        save(R.string.lovename, name);
+        WallpaperService.Engine engine = start(holder);
+        frames(1);
+        engine.onVisibilityChanged(false);
+        return white();
+    }
+
     @Test
     public void nameIsCentredAFifthTallAndShrunkWhenTooWide() {
-        start(holder);
-        frames(1);
-        assertNull(white());
+        assertNull(nameBounds(null));
 
-        save(R.string.lovename, "Mia");
-        start(holder);
-        frames(1);
-        Rect mia = white();
+        Rect mia = nameBounds("Mia");
         assertTrue(mia.toString(), Math.abs(mia.centerX() - 360) < 20 && Math.abs(mia.bottom - 640) < 6);
         assertTrue(mia.toString(), mia.height() > 256 / 2 && mia.height() <= 256);
 
-        save(R.string.lovename, "Maximiliana Alexandrina Wilhelmina");
-        start(holder);
-        frames(1);
-        Rect longName = white();
+        Rect longName = nameBounds("Maximiliana Alexandrina Wilhelmina");
         assertTrue(longName.toString(), longName.left > 0 && longName.right < 720 && longName.height() < mia.height() / 3);
         assertTrue(longName.toString(), Math.abs(longName.centerX() - 360) < 20);
     }
