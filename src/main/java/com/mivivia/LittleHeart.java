@@ -79,14 +79,14 @@ public class LittleHeart {
     }
 
     /**
-     * Each call places the heart one pixel further from the start along the angle. setStart must
-     * set x0/y0 first.
+     * Each call places the heart one pixel further from the start along the angle, in degrees.
+     * setStart must set x0/y0 first.
      */
     public void move() {
         int v = 1;
         t++;
-        x = (float)(x0 +v*t*Math.cos(angle));
-        y = (float)(y0 - v*t*Math.sin(angle));
+        x = (float)(x0 +v*t*Math.cos(Math.toRadians(angle)));
+        y = (float)(y0 - v*t*Math.sin(Math.toRadians(angle)));
     }
 
     public int getAngle() {

@@ -58,7 +58,7 @@ public class Txt {
             paint.getTextBounds(s[i], 0, s[i].length(), rect);
             yoff+=rect.height();
             x = res.right;
-            y = res.top;
+            y = res.bottom;
 
             if(rect.width()>res.width()) {
                 x = rect.width();

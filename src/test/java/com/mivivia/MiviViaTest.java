@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.service.wallpaper.WallpaperService;
 
@@ -88,6 +89,13 @@ public class MiviViaTest {
         Rect longName = nameBounds("Maximiliana Alexandrina Wilhelmina");
         assertTrue(longName.toString(), longName.left > 0 && longName.right < 720 && longName.height() < mia.height() / 3);
         assertTrue(longName.toString(), Math.abs(longName.centerX() - 360) < 20);
+
+        // between one and two times two thirds of the width at the default size
+        Rect sophie = nameBounds("Sophie");
+        assertTrue(sophie.toString(), sophie.width() <= 480 && Math.abs(sophie.centerX() - 360) < 20);
+
+        Paint paint = Txt.setPaint(null, 40);
+        assertEquals(Txt.checkTextRect("M", paint).height(), Txt.checkTextRect("M\na", paint).height());
     }
 
     @Test
@@ -113,6 +121,14 @@ public class MiviViaTest {
         frames(26);
         assertEquals(GROUND, at(360, 968));
         assertEquals(GROUND, at(150, 1168));
+
+        // angles are in degrees: 90 rises straight up
+        LittleHeart heart = new LittleHeart();
+        heart.setStart(100, 100);
+        heart.setAngle(90, true);
+        heart.move();
+        assertEquals(100, heart.getX(), 0.01);
+        assertEquals(98, heart.getY(), 0.01);
     }
 
     @Test
