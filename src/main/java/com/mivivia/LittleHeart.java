@@ -17,7 +17,7 @@ public class LittleHeart {
     private int t = 1;
     private int color = 0;
 
-    public void LittleHeart(){}
+    public LittleHeart(){}
 
     public void setStart(float x, float y) {
         this.x = x;
