@@ -11,8 +11,7 @@ public class PhoneEvents  extends PhoneStateListener {
      * 99 gives 85.
      */
     public int getSignal() {
-        int res = signal*2-113;
-        return  res;
+        return signal*2-113;
     }
 
     public String getSignalStr() {
